@@ -1,0 +1,7 @@
+package com.prirarel.adapter.sisanjiujiuunion;
+
+public interface InitCallback {
+    void onFail(String cause);
+
+    void onSuccess();
+}
