@@ -1,0 +1,7 @@
+package com.bbaas.qq;
+
+public interface PermissionListener {
+	void onPermissionReqSuccess();
+
+	void onPermissionReqFail();
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the 4399 AdUnion SDK, an ad service that is not rebuilt here. It holds only what
+ * the union ad adapter calls, and shows a plain placeholder in place of an ad.
+ */
+package com.mob4399.adunion.listener;
+
+public interface OnAuVideoAdListener {
+    void onVideoAdLoaded();
+
+    void onVideoAdShow();
+
+    void onVideoAdFailed(String errorMsg);
+
+    void onVideoAdComplete();
+
+    void onVideoAdClicked();
+
+    void onVideoAdClosed();
+}
