@@ -18,6 +18,7 @@ import cn.m4399.ad.click.AdView;
 import cn.m4399.ad.click.DefaultAdController;
 import cn.m4399.ad.model.material.AdMaterial;
 import cn.m4399.support.AppContext;
+import com.bbaas.qq.PayHelper;
 import com.bbaas.qq.PermissionHelper;
 import com.bbaas.qq.SdkConfig;
 import com.brimeza.m4399.PayM4399;
@@ -68,7 +69,7 @@ public class Example {
         System.out.println("== Pay framework: 4399 channel");
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override public void handleMessage(Message msg) {
-                System.out.println("  handler: what=" + msg.what + " obj=" + msg.obj);
+                System.out.println("  handler: " + (msg.what == PayHelper.MSG_SUCCESS ? "success " : "failure ") + msg.obj);
             }
         };
         PayM4399 pay = new PayM4399();

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,7 +76,7 @@ public class AdControllerTest {
     }
 
     @Test
-    public void closeDismissesOnceAndLetsGoOfTheMaterial() {
+    public void closeDismissesOnceAndLetsGoOfTheMaterialAndActivity() throws Exception {
         DefaultAdController controller = recordingController();
         View adView = controller.createAdView();
         controller.attach(activity, listener);
@@ -85,6 +86,9 @@ public class AdControllerTest {
         assertEquals(asList("event 1"), materialCalls);
         assertEquals(asList("impressed", "dismissed"), listener.events);
         assertNull(controller.material);
+        Field activityRef = AdController.class.getDeclaredField("activityRef");
+        activityRef.setAccessible(true);
+        assertNull(activityRef.get(controller));
     }
 
     @Test
