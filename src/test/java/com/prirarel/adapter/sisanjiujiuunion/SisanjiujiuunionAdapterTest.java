@@ -106,7 +106,7 @@ public class SisanjiujiuunionAdapterTest {
         assertEquals(asList("ready", "show"), events.events);
         tap(dialog(), "ad");
         dialog().findViewWithTag("close").performClick();
-        while (!events.events.contains("dismissed")) {
+        for (int i = 0; i < 10 && !events.events.contains("dismissed"); i++) {
             shadowOf(getMainLooper()).runOneTask();
         }
         interstitial.show(activity, container, "inter-1", new JSONObject(), events);
