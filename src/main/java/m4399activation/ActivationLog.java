@@ -22,10 +22,10 @@ public class ActivationLog {
         StackTraceElement[] trace = tr.getStackTrace();
 
         String method = "<unknown>";
-        // The search starts at frame 3, skipping the innermost frames of the logging call chain.
-        int i = 3;
+        // The first frame outside this class is the caller.
+        int i = 0;
         for (; i < trace.length; i++) {
-            if (!trace[i].getClass().equals(ActivationLog.class)) {
+            if (!trace[i].getClassName().equals(ActivationLog.class.getName())) {
                 String clsName = trace[i].getClassName();
                 // Only the simple class name is kept, for example "a.b.Outer$Inner" becomes
                 // "Inner".

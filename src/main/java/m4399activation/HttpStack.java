@@ -53,6 +53,10 @@ public class HttpStack implements NetworkStack {
 
             return parseResponse(connection, request.type);
         } catch (Exception e) {
+            // A failed STREAM request hands no stream to the caller, so its connection goes here.
+            if (request.type == Request.Type.STREAM && connection != null) {
+                connection.disconnect();
+            }
             // Every failure, including non-2xx codes and IO errors, reaches the caller as an
             // HttpError that carries only the message.
             throw new HttpError(e.getMessage());

@@ -84,8 +84,7 @@ public class UdidUtils {
             int year = now.get(Calendar.YEAR);
             int month = now.get(Calendar.MONTH) + 1;
             int day = now.get(Calendar.DAY_OF_MONTH);
-            // HOUR is the 12-hour field, so for example 14:05 is written as "02".
-            int hour = now.get(Calendar.HOUR);
+            int hour = now.get(Calendar.HOUR_OF_DAY);
             int minute = now.get(Calendar.MINUTE);
             int second = now.get(Calendar.SECOND);
             String header = String.format(Locale.getDefault(), "%04d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second);

@@ -14,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -76,6 +78,23 @@ public class RequestDispatcherTest {
         socket.close();
         String unreachable = "http://127.0.0.1:" + socket.getLocalPort() + "/";
         assertTrue(run(request("GET", unreachable, Request.Type.STRING)).startsWith("error "));
+    }
+
+    @Test
+    public void failedStreamRequestClosesItsConnection() throws Exception {
+        try (ServerSocket raw = new ServerSocket(0)) {
+            String url = "http://127.0.0.1:" + raw.getLocalPort() + "/s";
+            RequestDispatcher.DispatcherHolder.INSTANCE.pool.queue.add(request("GET", url, Request.Type.STREAM));
+            Socket client = raw.accept();
+            client.setSoTimeout(5000);
+            client.getOutputStream().write("HTTP/1.1 500 Oops\r\nContent-Length: 3\r\n\r\nbad".getBytes("UTF-8"));
+            Hosts.await(() -> !outcomes.isEmpty());
+            assertEquals("error get wrong response code = 500", outcomes.get(0));
+            InputStream in = client.getInputStream();
+            while (in.read() != -1) {
+                // the request's own bytes; a connection left open times out here
+            }
+        }
     }
 
     @Test

@@ -12,9 +12,11 @@ import android.view.View;
 import com.mob4399.adunion.listener.OnAuVideoAdListener;
 
 /**
- * Loads when it is made; each loaded video shows once, and closing it completes it.
+ * Loads when it is made; each loaded video shows once. It completes after it has played for
+ * PLAY_MILLIS; a close before that ends it uncompleted.
  */
 public class AdUnionVideo {
+    static final long PLAY_MILLIS = 15000;
     private final Activity activity;
     private final OnAuVideoAdListener listener;
     private boolean loaded;
@@ -41,6 +43,13 @@ public class AdUnionVideo {
             return;
         }
         loaded = false;
+        final Runnable complete = new Runnable() {
+            @Override
+            public void run() {
+                listener.onVideoAdComplete();
+            }
+        };
+        Placeholder.MAIN.postDelayed(complete, PLAY_MILLIS);
         Placeholder.showDialog(activity, "Video", Color.rgb(198, 40, 40), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +58,7 @@ public class AdUnionVideo {
         }, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                listener.onVideoAdComplete();
+                Placeholder.MAIN.removeCallbacks(complete);
                 listener.onVideoAdClosed();
             }
         });

@@ -61,7 +61,8 @@ public class ClipboardEditText extends EditText implements View.OnTouchListener 
         if (windowManager == null || clipboardManager == null) return false;
         ClipData clip = clipboardManager.getPrimaryClip();    // 获取剪贴板内容实体
 
-        if (clip == null) return false;
+        // A non-text item, such as a link or an image, has no text and offers nothing to paste.
+        if (clip == null || clip.getItemAt(0).getText() == null) return false;
 
         clipboardText = clip.getItemAt(0).getText().toString();
         // clipboardText is stored before this check, so a rejected text still replaces the
@@ -135,6 +136,13 @@ public class ClipboardEditText extends EditText implements View.OnTouchListener 
                 clipboardPopup = null;
             }
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The popup window belongs to the activity, so it goes when the field leaves the screen.
+        dismissPopup();
+        super.onDetachedFromWindow();
     }
 
     @Override

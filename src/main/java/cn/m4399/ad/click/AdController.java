@@ -111,7 +111,7 @@ public abstract class AdController implements View.OnClickListener {
             if (null != material) {
                 // 点击事件
                 material.onAdEvent(2);
-                material.onAdAction(activityRef.get());
+                material.onAdAction(activityRef != null ? activityRef.get() : null);
             }
         }
     }

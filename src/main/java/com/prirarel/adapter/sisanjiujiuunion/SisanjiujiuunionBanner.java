@@ -96,6 +96,7 @@ public class SisanjiujiuunionBanner extends BaseHbBanner {
     }
 
     @Override public void onDestroy(Activity activity) {
+        handler.removeCallbacksAndMessages(null);
         if (mContainner != null) {
             mContainner.removeAllViews();
         }
@@ -132,12 +133,12 @@ public class SisanjiujiuunionBanner extends BaseHbBanner {
     }
 
     ViewGroup mContainner;
+    final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override public void show(final Activity activity, final ViewGroup container, final String adId, final JSONObject extRor,
                                final IHbAdListener listener) {
         // Both the delayed run and the init callback end up on the main looper. An init failure
         // goes to the listener as onAdFailed and is not retried here.
-        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override public void run() {
                 SisanjiujiuunionEntry.adInit(activity, new InitCallback() {

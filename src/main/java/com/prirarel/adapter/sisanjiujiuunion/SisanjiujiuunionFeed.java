@@ -86,6 +86,9 @@ public class SisanjiujiuunionFeed implements IHbAd {
         if (mContainner != null) {
             mContainner.removeAllViews();
         }
+        if (adUnionNative != null) {
+            adUnionNative.onAdDestroy();
+        }
         mContainner = container;
         this.hbAdListener = listener;
         // An empty or unparsable option keeps the field's current value. Parsed values stay set

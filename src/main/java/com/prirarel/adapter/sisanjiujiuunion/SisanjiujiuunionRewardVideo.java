@@ -18,6 +18,7 @@ import org.json.JSONObject;
 public class SisanjiujiuunionRewardVideo implements IHbAd {
     IHbAdListener hbAdListener;
     boolean isReady;
+    boolean isComplete;
     AdUnionVideo videoAd;
 
     @Override
@@ -114,14 +115,16 @@ public class SisanjiujiuunionRewardVideo implements IHbAd {
                         if (SisanjiujiuunionRewardVideo.this.hbAdListener != null) {
                             SisanjiujiuunionRewardVideo.this.hbAdListener.onAdDismissed();
                         }
-                        if (SisanjiujiuunionRewardVideo.this.hbAdListener != null) {
+                        // Only a video played to its end earns the reward.
+                        if (isComplete && SisanjiujiuunionRewardVideo.this.hbAdListener != null) {
                             SisanjiujiuunionRewardVideo.this.hbAdListener.onAdReward();
                         }
+                        isComplete = false;
                     }
 
                     @Override
                     public void onVideoAdComplete(){
-
+                        isComplete = true;
                     }
 
                     @Override

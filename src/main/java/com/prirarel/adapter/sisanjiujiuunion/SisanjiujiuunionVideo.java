@@ -18,6 +18,7 @@ import org.json.JSONObject;
 public class SisanjiujiuunionVideo implements IHbAd {
     IHbAdListener hbAdListener;
     boolean isReady;
+    boolean isComplete;
     AdUnionVideo videoAd;
 
     @Override
@@ -118,6 +119,7 @@ public class SisanjiujiuunionVideo implements IHbAd {
 
                     @Override
                     public void onVideoAdComplete() {
+                        isComplete = true;
                     }
 
                     @Override
@@ -133,9 +135,11 @@ public class SisanjiujiuunionVideo implements IHbAd {
                         if (SisanjiujiuunionVideo.this.hbAdListener != null) {
                             SisanjiujiuunionVideo.this.hbAdListener.onAdDismissed();
                         }
-                        if (SisanjiujiuunionVideo.this.hbAdListener != null) {
+                        // Only a video played to its end earns the reward.
+                        if (isComplete && SisanjiujiuunionVideo.this.hbAdListener != null) {
                             SisanjiujiuunionVideo.this.hbAdListener.onAdReward();
                         }
+                        isComplete = false;
                     }
                 });
             }

@@ -12,6 +12,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,9 +110,12 @@ public class ActivationViewsTest {
     }
 
     @Test
-    public void otherClipboardTextShowsNoPopup() {
+    public void otherClipboardTextOrALinkShowsNoPopup() {
         ClipboardEditText field = fieldWithClipboard("not a code!");
         assertFalse(field.showClipboardPopup());
         assertNull(field.clipboardPopup);
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri("link", Uri.parse(URL)));
+        assertFalse(field.showClipboardPopup());
     }
 }

@@ -89,6 +89,9 @@ public class AdControllerTest {
         Field activityRef = AdController.class.getDeclaredField("activityRef");
         activityRef.setAccessible(true);
         assertNull(activityRef.get(controller));
+        controller.onMaterialLoaded(recordingController().material);
+        tap(adView, R.id.m4399ad_id_view_ad_content);
+        assertEquals(asList("event 1", "event 2", "action"), materialCalls);
     }
 
     @Test

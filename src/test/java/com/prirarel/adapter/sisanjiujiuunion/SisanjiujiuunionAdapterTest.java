@@ -181,17 +181,24 @@ public class SisanjiujiuunionAdapterTest {
         tap(dialog(), "ad");
         assertEquals(asList("ready", "show", "click"), events.events);
         tap(dialog(), "close");
-        assertEquals(asList("ready", "show", "click", "dismissed", "reward"), events.events);
+        assertEquals(asList("ready", "show", "click", "dismissed"), events.events);
         assertFalse(video.isReady());
+        video.load(activity, container, "video-1", new JSONObject(), events);
+        idle();
+        video.show(activity, container, "video-1", new JSONObject(), events);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
+        tap(dialog(), "close");
+        assertEquals(asList("ready", "show", "click", "dismissed", "ready", "show", "dismissed", "reward"),
+                events.events);
     }
 
     @Test
-    public void videoLoadsThenShowsAndRewardsOnClose() {
+    public void videoLoadsThenShowsAndRewardsOnCloseOnlyWhenPlayedToTheEnd() {
         playVideo(new SisanjiujiuunionVideo());
     }
 
     @Test
-    public void rewardVideoLoadsThenShowsAndRewardsOnClose() {
+    public void rewardVideoLoadsThenShowsAndRewardsOnCloseOnlyWhenPlayedToTheEnd() {
         playVideo(new SisanjiujiuunionRewardVideo());
     }
 
