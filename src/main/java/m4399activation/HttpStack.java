@@ -31,6 +31,7 @@ public class HttpStack implements NetworkStack {
     @Override
     public HttpResponse<?> performRequest(Request<?> request) throws HttpError {
         HttpURLConnection connection = null;
+        HttpResponse<?> response = null;
         try {
             URL parsed = buildUrl(request);
             Map<String, String> headers = request.headers;
@@ -51,19 +52,16 @@ public class HttpStack implements NetworkStack {
                 throw new HttpError("get wrong response code = " + rc);
             }
 
-            return parseResponse(connection, request.type);
+            response = parseResponse(connection, request.type);
+            return response;
         } catch (Exception e) {
-            // A failed STREAM request hands no stream to the caller, so its connection goes here.
-            if (request.type == Request.Type.STREAM && connection != null) {
-                connection.disconnect();
-            }
             // Every failure, including non-2xx codes and IO errors, reaches the caller as an
             // HttpError that carries only the message.
             throw new HttpError(e.getMessage());
         } finally {
             // STREAM responses keep the connection open for the caller. Closing the returned
-            // ConnectionInputStream disconnects it.
-            if (request.type != Request.Type.STREAM) {
+            // ConnectionInputStream disconnects it. A failed request hands nothing on.
+            if (request.type != Request.Type.STREAM || response == null) {
                 if (connection != null) {
                     try {
                         connection.disconnect();
