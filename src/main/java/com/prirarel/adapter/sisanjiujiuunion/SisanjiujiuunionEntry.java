@@ -18,7 +18,7 @@ import com.mob4399.adunion.listener.OnAuInitListener;
  */
 public class SisanjiujiuunionEntry extends BaseHbAdEntry {
     public SisanjiujiuunionEntry() {
-        sdkNm = SdkConfig.decodedString1;
+        sdkNm = SdkConfig.sdkName;
         sdkVer = "1.2.6";
         sdkPermission = SdkConfig.requiredPermissions;
     }
@@ -34,30 +34,30 @@ public class SisanjiujiuunionEntry extends BaseHbAdEntry {
     @Override public void onApplicationCreate() {
         if (mInitParams == null) {
             if (mInitListener != null) {
-                mInitListener.onFail(new HbAdError(111, SdkConfig.decodedString7));
+                mInitListener.onFail(new HbAdError(111, SdkConfig.noInitParamsMessage));
             }
             return;
         }
         // 检查SDK的类是否能被加载
-        Class adManager = Ut.getCls(mContext.getClassLoader(), SdkConfig.decodedString5);
+        Class adManager = Ut.getCls(mContext.getClassLoader(), SdkConfig.sdkClassName);
         if (adManager == null) {
             if (mInitListener != null) {
-                mInitListener.onFail(new HbAdError(112, SdkConfig.decodedString8));
+                mInitListener.onFail(new HbAdError(112, SdkConfig.noSdkClassMessage));
             }
             return;
         }
 
-        String appid = mInitParams.optString(SdkConfig.decodedString2);
+        String appid = mInitParams.optString(SdkConfig.appIdKey);
         if (appid == null || appid.trim().isEmpty()) {
             if (mInitListener != null) {
-                mInitListener.onFail(new HbAdError(111, SdkConfig.decodedString6));
+                mInitListener.onFail(new HbAdError(111, SdkConfig.noAppIdMessage));
             }
             return;
         }
 
-        String debugStr = mInitParams.optString(SdkConfig.decodedString3);
+        String debugStr = mInitParams.optString(SdkConfig.debugKey);
         // isDebug is only ever switched on here; a later call with another value never clears it.
-        if (debugStr != null && SdkConfig.decodedString4.equals(debugStr)) {
+        if (debugStr != null && SdkConfig.debugOnValue.equals(debugStr)) {
             isDebug = true;
         }
         appId = appid;
@@ -76,7 +76,7 @@ public class SisanjiujiuunionEntry extends BaseHbAdEntry {
     }
 
     /**
-     * Only the caller that starts init gets its result. A call made while SdkConfig.debugEnabled
+     * Only the caller that starts init gets its result. A call made while SdkConfig.initializing
      * is true is told to fail, not queued.
      */
     public static void adInit(Context context, final InitCallback callback) {
@@ -94,7 +94,7 @@ public class SisanjiujiuunionEntry extends BaseHbAdEntry {
             }
             return;
         }
-        if (SdkConfig.debugEnabled) {
+        if (SdkConfig.initializing) {
             // 正在初始化
             if (callback != null) {
                 callback.onFail("The 4399 union ad is initializing...");
@@ -102,14 +102,14 @@ public class SisanjiujiuunionEntry extends BaseHbAdEntry {
             return;
         }
         // 正在初始化
-        SdkConfig.debugEnabled = true;
+        SdkConfig.initializing = true;
         AdUnionParams adUnionParams = new AdUnionParams.Builder(appId).setDebug(isDebug).build();
         AdUnionSDK.init(context, adUnionParams, new OnAuInitListener() {
             @Override
             public void onSucceed() {
                 // Cleared on both outcomes, so a failed init can be retried by the next adInit
                 // call.
-                SdkConfig.debugEnabled = false;
+                SdkConfig.initializing = false;
                 SdkConfig.initialized = true;
                 String log = "4399 union ad init succeed";
                 Ut.logI(log);
@@ -129,7 +129,7 @@ public class SisanjiujiuunionEntry extends BaseHbAdEntry {
             public void onFailed(String errorMsg) {
                 final String errorInfo = "4399 union ad init errorMsg: " + errorMsg;
                 Ut.logE(errorInfo);
-                SdkConfig.debugEnabled = false;
+                SdkConfig.initializing = false;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

@@ -38,7 +38,7 @@ public class SisanjiujiuunionAdapterTest {
     @Before
     public void setUp() throws Exception {
         SdkConfig.initialized = false;
-        SdkConfig.debugEnabled = false;
+        SdkConfig.initializing = false;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
