@@ -19,7 +19,7 @@ import com.mob4399.adunion.listener.OnAuInitListener;
 public class SisanjiujiuunionEntry extends BaseHbAdEntry {
     public SisanjiujiuunionEntry() {
         sdkNm = SdkConfig.sdkName;
-        sdkVer = "1.2.6";
+        sdkVer = SdkConfig.version;
         sdkPermission = SdkConfig.requiredPermissions;
     }
 
@@ -111,8 +111,7 @@ public class SisanjiujiuunionEntry extends BaseHbAdEntry {
                 // call.
                 SdkConfig.initializing = false;
                 SdkConfig.initialized = true;
-                String log = "4399 union ad init succeed";
-                Ut.logI(log);
+                Ut.logI("4399 union ad init succeed");
                 // Posting to the main looper makes the callback, and so view creation, run on the
                 // UI thread whichever thread the SDK reports on.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
