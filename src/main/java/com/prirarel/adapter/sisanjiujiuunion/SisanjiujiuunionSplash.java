@@ -16,10 +16,10 @@ import org.json.JSONObject;
 
 public class SisanjiujiuunionSplash implements IHbAd {
     // Set once the splash has been requested; it may only be shown once.
-    private boolean isFirstRun;
+    private boolean isRequested;
 
     public SisanjiujiuunionSplash() {
-        this.isFirstRun = false;
+        this.isRequested = false;
     }
 
     @Override
@@ -28,13 +28,13 @@ public class SisanjiujiuunionSplash implements IHbAd {
 
     @Override
     public void show(final Activity activity, final ViewGroup adContainer, final String adSlotId, final JSONObject extras, final IHbAdListener hbAdListener) {
-        if (this.isFirstRun) {
+        if (this.isRequested) {
             if (hbAdListener != null) {
                 hbAdListener.onAdFailed(new HbAdError("\u5f00\u5c4f\u53ea\u80fd\u8c03\u7528\u4e00\u6b21\u3002"));
             }
             return;
         }
-        this.isFirstRun = true;
+        this.isRequested = true;
         SisanjiujiuunionEntry.adInit(activity.getApplicationContext(), new InitCallback() {
             @Override
             public void onSuccess() {
