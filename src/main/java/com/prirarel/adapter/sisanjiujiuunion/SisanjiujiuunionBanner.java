@@ -24,12 +24,12 @@ import org.json.JSONObject;
 public class SisanjiujiuunionBanner extends BaseHbBanner {
     /**
      * Runs only after init succeeded. The container is stored so setVisibility and onDestroy can
-     * reach it later, and genLayoutParams sizes it from extRor.
+     * reach it later, and genLayoutParams sizes it from extras.
      */
-    final void banner(Activity activity, final ViewGroup container, final String adId, JSONObject extRor,
+    final void banner(Activity activity, final ViewGroup container, final String adId, JSONObject extras,
                       final IHbAdListener listener) {
         this.mContainner = container;
-        genLayoutParams(container, extRor);
+        genLayoutParams(container, extras);
         new AdUnionBanner(activity, adId, new OnAuBannerAdListener() {
             @Override
             public void onBannerClicked() {
@@ -135,7 +135,7 @@ public class SisanjiujiuunionBanner extends BaseHbBanner {
     ViewGroup mContainner;
     final Handler handler = new Handler(Looper.getMainLooper());
 
-    @Override public void show(final Activity activity, final ViewGroup container, final String adId, final JSONObject extRor,
+    @Override public void show(final Activity activity, final ViewGroup container, final String adId, final JSONObject extras,
                                final IHbAdListener listener) {
         // Both the delayed run and the init callback end up on the main looper. An init failure
         // goes to the listener as onAdFailed and is not retried here.
@@ -149,7 +149,7 @@ public class SisanjiujiuunionBanner extends BaseHbBanner {
                     }
 
                     @Override public void onSuccess() {
-                        banner(activity, container, adId, extRor, listener);
+                        banner(activity, container, adId, extras, listener);
                     }
                 });
             }

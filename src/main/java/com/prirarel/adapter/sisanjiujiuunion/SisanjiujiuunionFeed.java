@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * from percent options. load does nothing; all work happens in show.
  */
 public class SisanjiujiuunionFeed implements IHbAd {
-    @Override public void load(Activity activity, ViewGroup container, String adId, JSONObject mInitParams,
+    @Override public void load(Activity activity, ViewGroup container, String adId, JSONObject extras,
                                IHbAdListener listener) {
 
     }
@@ -79,7 +79,7 @@ public class SisanjiujiuunionFeed implements IHbAd {
     private ViewGroup mContainner;
     private AdUnionNative adUnionNative;
     IHbAdListener hbAdListener;
-    @Override public void show(Activity activity, ViewGroup container, final String adId, JSONObject mInitParams,
+    @Override public void show(Activity activity, ViewGroup container, final String adId, JSONObject extras,
                                IHbAdListener listener) {
         // Clears the previous container before switching, so repeated show calls do not stack
         // layouts.
@@ -93,7 +93,7 @@ public class SisanjiujiuunionFeed implements IHbAd {
         this.hbAdListener = listener;
         // An empty or unparsable option keeps the field's current value. Parsed values stay set
         // for later show calls.
-        String y_offset_percent = mInitParams.optString("y_offset_percent");// 距离底部的比例
+        String y_offset_percent = extras.optString("y_offset_percent");// 距离底部的比例
         if (!Ut.isStringEmpty(y_offset_percent)) {
             try {
                 mYOffsetPercent = Float.parseFloat(y_offset_percent);
@@ -101,7 +101,7 @@ public class SisanjiujiuunionFeed implements IHbAd {
                 e.printStackTrace();
             }
         }
-        String width_percent = mInitParams.optString("width_percent");// 广告占屏幕宽的比例
+        String width_percent = extras.optString("width_percent");// 广告占屏幕宽的比例
         if (!Ut.isStringEmpty(width_percent)) {
             try {
                 mWidthPercent = Float.parseFloat(width_percent);
@@ -110,7 +110,7 @@ public class SisanjiujiuunionFeed implements IHbAd {
             }
         }
 
-        String width_height_rate = mInitParams.optString("width_height_rate");// 原始宽高比，默认16:9
+        String width_height_rate = extras.optString("width_height_rate");// 原始宽高比，默认16:9
         if (!Ut.isStringEmpty(width_height_rate)) {
             try {
                 mWHRate = Float.parseFloat(width_height_rate);

@@ -62,7 +62,7 @@ public class SisanjiujiuunionInterstial implements IHbAd {
 
     }
 
-    @Override public void load(Activity activity, final ViewGroup container, final String adId, final JSONObject extRor,
+    @Override public void load(Activity activity, final ViewGroup container, final String adId, final JSONObject extras,
                                final IHbAdListener listener) {
 
     }
@@ -79,7 +79,7 @@ public class SisanjiujiuunionInterstial implements IHbAd {
     boolean isFirstShow;
     AdUnionInterstitial adUnionInterstitial;
     @Override public void show(final Activity activity, final ViewGroup container, final String adId,
-                               final JSONObject extRor,
+                               final JSONObject extras,
                                final IHbAdListener listener) {
         SisanjiujiuunionEntry.adInit(activity, new InitCallback() {
             @Override public void onFail(String msg) {
@@ -89,7 +89,7 @@ public class SisanjiujiuunionInterstial implements IHbAd {
             }
 
             @Override public void onSuccess() {
-                insert(activity, container, adId, extRor, listener);
+                insert(activity, container, adId, extras, listener);
             }
         });
     }
@@ -100,7 +100,7 @@ public class SisanjiujiuunionInterstial implements IHbAd {
      * happened and it is still ready, otherwise they report failure. SDK callbacks keep the first
      * call's listener.
      */
-    final void insert(Activity activity, ViewGroup container, String adId, JSONObject extRor,
+    final void insert(Activity activity, ViewGroup container, String adId, JSONObject extras,
                       final IHbAdListener listener) {
         if (adUnionInterstitial != null) {
             // 插屏广告需要自己控制显示逻辑
