@@ -58,24 +58,24 @@ public class ByteArrayPool {
     /**
      * the caller passes the buffer back to the pool.
      *
-     * @param param the buffer to return to the pool.
+     * @param buf the buffer to return to the pool.
      */
-    synchronized public void put(byte[] param) {
+    synchronized public void put(byte[] buf) {
         // Null buffers, and buffers larger than the whole limit, are ignored and never pooled.
-        if (param == null || param.length > sizeLimit) {
+        if (buf == null || buf.length > sizeLimit) {
             return;
         }
-        recentBuffers.add(param);
+        recentBuffers.add(buf);
 
         // A negative result encodes the insertion point as -(pos)-1, which keeps sortedBuffers
         // ascending by length.
-        int pos = Collections.binarySearch(sortedBuffers, param, SIZE_COMPARATOR);
+        int pos = Collections.binarySearch(sortedBuffers, buf, SIZE_COMPARATOR);
         if (pos < 0) {
             pos = -pos - 1;
         }
-        sortedBuffers.add(pos, param);
+        sortedBuffers.add(pos, buf);
 
-        currentSize += param.length;
+        currentSize += buf.length;
         trim();
     }
 

@@ -79,14 +79,14 @@ public class HttpStack implements NetworkStack {
         if ("POST".equals(request.method) || request.params.isEmpty()) {
             url = new URL(request.url);
         } else {
-            String encodeParams = encodeParams(request.params);
-            String params;
+            String encodedParams = encodeParams(request.params);
+            String urlWithParams;
             if (request.url.contains("?")) {
-                params = request.url + "&" + encodeParams;
+                urlWithParams = request.url + "&" + encodedParams;
             } else {
-                params = request.url + "?" + encodeParams;
+                urlWithParams = request.url + "?" + encodedParams;
             }
-            url = new URL(params);
+            url = new URL(urlWithParams);
         }
         return url;
     }

@@ -267,7 +267,7 @@ public class PayM4399 implements IPayThird {
 	}
 
 	@Override
-	public boolean init(Context context, Handler handler_) {
+	public boolean init(Context context, Handler handler) {
 		// Does nothing and always returns true; SDK setup happens in start() after permissions are
 		// granted.
 		return true;
