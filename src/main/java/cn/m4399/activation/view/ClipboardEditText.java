@@ -42,14 +42,14 @@ public class ClipboardEditText extends EditText implements View.OnTouchListener 
         setOnTouchListener(this);
         // Long click is disabled in exactly the API range that onTouch handles, so the system menu
         // and the custom popup never show together.
-        if (Build.VERSION.SDK_INT < 29 && Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // 这里需要关闭系统剪贴板能力，否则会和我们弹出的自定义剪贴板功能同时出现
             // disable system clipboard, before android Q
             setLongClickable(false);
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public boolean showClipboardPopup() {
         // At most one popup exists at a time; another long press while it is up returns true
         // without reading the clipboard again.
@@ -153,7 +153,7 @@ public class ClipboardEditText extends EditText implements View.OnTouchListener 
         // 空间上的处理：非长按拖动输入框内的文本时，会产生很多 Action_move，这时随意移动 20px 内不计作移动。
 
         // 仅处理 API 11 到 28 的系统
-        if (Build.VERSION.SDK_INT >= 29 || Build.VERSION.SDK_INT < 11) return false;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) return false;
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:

@@ -130,7 +130,7 @@ public class DownloadGBDialog extends Dialog {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                 request.setDescription(ActivationHelper.res.getString("m4399single_download_dest"));
                 // setNotificationVisibility exists only from API 11.
-                if (Build.VERSION.SDK_INT > 10)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                 // The toast shows only after enqueue succeeds; a missing service or a thrown
