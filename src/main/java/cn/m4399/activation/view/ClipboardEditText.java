@@ -98,7 +98,7 @@ public class ClipboardEditText extends EditText implements View.OnTouchListener 
         params.y = popY;
 
         clipboardPopup = View.inflate(getContext(), ActivationHelper.res.getIdentifier("m4399single_view_clipboard", "layout"), null);
-        TextView clipboardTextView = (TextView) clipboardPopup.findViewById(ActivationHelper.res.getIdentifier("m4399single_id_clipboard_text", "id"));
+        TextView clipboardTextView = clipboardPopup.findViewById(ActivationHelper.res.getIdentifier("m4399single_id_clipboard_text", "id"));
         clipboardTextView.setText(getContext().getText(ActivationHelper.res.getIdentifier("m4399single_clipboard_go", "string")) + clipboardText);
 
         clipboardPopup.setOnTouchListener(new View.OnTouchListener() {

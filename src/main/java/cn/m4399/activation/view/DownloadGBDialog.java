@@ -54,9 +54,9 @@ public class DownloadGBDialog extends Dialog {
     }
 
     private void initView() {
-        navView = (WapNavView) findViewById(ActivationHelper.res.getIdentifier("m4399single_id_download_nav", "id"));
-        progressBar = (ProgressBar) findViewById(ActivationHelper.res.getIdentifier("m4399single_id_download_progress", "id"));
-        webView = (WebView) findViewById(ActivationHelper.res.getIdentifier("m4399single_id_download_webview", "id"));
+        navView = findViewById(ActivationHelper.res.getIdentifier("m4399single_id_download_nav", "id"));
+        progressBar = findViewById(ActivationHelper.res.getIdentifier("m4399single_id_download_progress", "id"));
+        webView = findViewById(ActivationHelper.res.getIdentifier("m4399single_id_download_webview", "id"));
 
         // webview 滚动条覆盖在内容区域内
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

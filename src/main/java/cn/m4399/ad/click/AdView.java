@@ -16,7 +16,7 @@ public class AdView extends FrameLayout {
     public AdView(Context context, AdMaterial material, View.OnClickListener controller) {
         super(context);
         inflate(context, R.layout.m4399ad_view_ad, this);
-        TextView content = (TextView) findViewById(R.id.m4399ad_id_view_ad_content);
+        TextView content = findViewById(R.id.m4399ad_id_view_ad_content);
         content.setText(material.title);
         content.setOnClickListener(controller);
         findViewById(R.id.m4399ad_id_view_close_ad).setOnClickListener(controller);
