@@ -109,7 +109,6 @@ public class HttpHelper {
     private static HttpResult sendWithBody(Context context, String url,
             String body, List<HeaderPair> headers, int connectTimeout,
             int readTimeout) {
-        HttpResult result;
         String sendBody = null;
         // Only a non-empty body is encoded. A null or "" body reaches the transport unchanged.
         if (!StringHelper.isEmpty(body)) {
@@ -117,7 +116,7 @@ public class HttpHelper {
         } else {
             sendBody = body;
         }
-        result = HttpTransport.sendPost(context, url, sendBody, headers,
+        HttpResult result = HttpTransport.sendPost(context, url, sendBody, headers,
                 connectTimeout, readTimeout);
         // A null result, or one with an empty result string, is returned without decoding.
         if (result != null && !StringHelper.isEmpty(result.result)) {
@@ -128,8 +127,7 @@ public class HttpHelper {
 
     private static HttpResult sendWithHeaders(Context context, String url,
             List<HeaderPair> headers, int connectTimeout, int readTimeout) {
-        HttpResult result;
-        result = HttpTransport.sendGet(context, url, headers, connectTimeout,
+        HttpResult result = HttpTransport.sendGet(context, url, headers, connectTimeout,
                 readTimeout);
         if (result != null && !StringHelper.isEmpty(result.result)) {
             // GET responses are decoded with ResultDecoder, while POST responses use

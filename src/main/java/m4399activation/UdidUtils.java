@@ -375,12 +375,11 @@ public class UdidUtils {
             @Override
             @SuppressLint("CommitPrefEdits")
             public void clear() {
-                int mode = Context.MODE_PRIVATE;
                 if (context == null) {
                     ActivationLog.error("context == null:\n" + Thread.getAllStackTraces());
                     return;
                 }
-                SharedPreferences preferences = context.getSharedPreferences("cn.m4399.analytics", mode);
+                SharedPreferences preferences = context.getSharedPreferences("cn.m4399.analytics", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.remove("udid_key");
                 // commit() is synchronous, so the deletion is on disk before regenerate() saves a
@@ -393,7 +392,6 @@ public class UdidUtils {
             @Override
             public String load() {
                 String ret = "";
-                int mode = Context.MODE_PRIVATE;
 
                 // With a null context, getSharedPreferences throws. UdidManager.load() catches
                 // that and tries the next store.
@@ -401,7 +399,7 @@ public class UdidUtils {
                     ActivationLog.error("context == null:\n" + Thread.getAllStackTraces());
                 }
 
-                SharedPreferences preferences = context.getSharedPreferences("cn.m4399.analytics", mode);
+                SharedPreferences preferences = context.getSharedPreferences("cn.m4399.analytics", Context.MODE_PRIVATE);
                 ret = preferences.getString("udid_key", "");
                 if (ActivationHelper.Res.isEmpty(ret)) {
                     ActivationLog.error("udid from shared preference is empty\n" + Thread.getAllStackTraces());
@@ -413,12 +411,11 @@ public class UdidUtils {
             @Override
             @SuppressLint("CommitPrefEdits")
             public void save(String udid) {
-                int mode = Context.MODE_PRIVATE;
                 if (context == null) {
                     ActivationLog.error("context == null:\n" + Thread.getAllStackTraces());
                     throw sneakyThrow(new Exception("shared preference failed"));
                 }
-                SharedPreferences preferences = context.getSharedPreferences("cn.m4399.analytics", mode);
+                SharedPreferences preferences = context.getSharedPreferences("cn.m4399.analytics", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("udid_key", udid);
                 // A failed commit is raised so that regenerate() logs it for this store.
