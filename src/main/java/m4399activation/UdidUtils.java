@@ -188,7 +188,7 @@ public class UdidUtils {
         }
 
 
-        public abstract class UdidStore implements Comparable {
+        public abstract class UdidStore implements Comparable<UdidStore> {
             public int priority = 0;
 
             public abstract void clear();
@@ -202,8 +202,7 @@ public class UdidUtils {
              * this).
              */
             @Override
-            final public int compareTo(Object o) {
-                UdidStore target = (UdidStore) o;
+            final public int compareTo(UdidStore target) {
                 return target.priority - priority;
             }
         }
