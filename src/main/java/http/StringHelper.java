@@ -1,7 +1,9 @@
 package http;
 
+import android.text.TextUtils;
+
 public class StringHelper {
     public static boolean isEmpty(String text) {
-        return text == null || text.length() == 0;
+        return TextUtils.isEmpty(text);
     }
 }

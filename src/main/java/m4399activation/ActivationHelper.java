@@ -1,6 +1,7 @@
 package m4399activation;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -75,7 +76,7 @@ public class ActivationHelper {
         }
 
         public static boolean isEmpty(String text) {
-            return text == null || text.length() == 0;
+            return TextUtils.isEmpty(text);
         }
 
         /**

@@ -1,5 +1,6 @@
 package com.prirarel;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 /**
@@ -35,6 +36,6 @@ public class Ut {
     }
 
     public static boolean isStringEmpty(String text) {
-        return text == null || text.length() == 0;
+        return TextUtils.isEmpty(text);
     }
 }
